@@ -2,6 +2,10 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
@@ -75,9 +79,16 @@ public class JavaLauncher
     }
     private static void executeJar(String appJavaCmd) throws Exception
     {
-       // The whole first argument is split on whitespace by exec, so quoted arguments with spaces
-       // are not kept together. The child process is started but never waited on.
-       Runtime.getRuntime().exec(appJavaCmd);
+       // The first argument is split on whitespace outside double quotes, and the quotes are
+       // dropped, so a quoted path or argument with spaces stays one argument. The child process
+       // is started but never waited on.
+       List<String> cmd = new ArrayList<String>();
+       Matcher arg = Pattern.compile("(\"[^\"]*\"|\\S)+").matcher(appJavaCmd);
+       while(arg.find())
+           cmd.add(arg.group().replace("\"", ""));
+       if(cmd.isEmpty())
+           throw new IllegalArgumentException("Empty command");
+       Runtime.getRuntime().exec(cmd.toArray(new String[0]));
     }
 
     private static void usage()

@@ -66,8 +66,9 @@ public class JavaLauncherTest
     public void launchStartsTheCommandLine() throws Exception
     {
         File a = new File(tmp.getRoot(), "a");
-        File b = new File(tmp.getRoot(), "b");
-        JavaLauncher.main(new String[] {"touch " + a + " " + b, "Demo", "1.6"});
+        // A quoted path with a space in a folder's name stays one argument.
+        File b = new File(tmp.newFolder("x y"), "b");
+        JavaLauncher.main(new String[] {"touch " + a + " \"" + b + "\"", "Demo", "1.6"});
         for(int i = 0; i < 50 && !(a.exists() && b.exists()); i++)
             Thread.sleep(100);
         assertTrue(a.exists() && b.exists());
