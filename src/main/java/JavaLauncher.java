@@ -27,7 +27,7 @@ public class JavaLauncher
         }
         else
         {
-           String appJarPath = args[0]; 	
+           String appJavaCmd = args[0]; 	
            String appName = args[1]; 	
            String minVersion = args[2]; 	
            
@@ -41,11 +41,11 @@ public class JavaLauncher
 	   {
 		   try
 		   {
-		    executeJar(appJarPath);
+		    executeJar(appJavaCmd);
 		   }
 	           catch(Exception e)
 	           {
-			String msg = "Failed to execute "+appJarPath+". Reason:"+e.getMessage();
+			String msg = "Failed to execute "+appJavaCmd+". Reason:"+e.getMessage();
 			displayErrorMessage(appName, msg);
 	           }
 	   }
